@@ -1,10 +1,18 @@
 package org.galberia.japa.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** The app's one Preferences DataStore, in the file "settings". */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /** Persists plain scalars in Jetpack DataStore Preferences. */
 class DataStoreSettings(private val context: Context) : SettingsStore {
@@ -14,11 +22,11 @@ class DataStoreSettings(private val context: Context) : SettingsStore {
      * getter returns its default.
      */
     private object Keys {
-        val CURRENT_IN_ROUND = PreferencesKeys.intKey("current_in_round")
-        val DIRECTION = PreferencesKeys.intKey("direction")
-        val ACTIVE_DATE = PreferencesKeys.stringKey("active_date")
-        val DAILY_GOAL = PreferencesKeys.intKey("daily_goal")
-        val VIBRATION = PreferencesKeys.booleanKey("vibration_enabled")
+        val CURRENT_IN_ROUND = intPreferencesKey("current_in_round")
+        val DIRECTION = intPreferencesKey("direction")
+        val ACTIVE_DATE = stringPreferencesKey("active_date")
+        val DAILY_GOAL = intPreferencesKey("daily_goal")
+        val VIBRATION = booleanPreferencesKey("vibration_enabled")
     }
 
     /**

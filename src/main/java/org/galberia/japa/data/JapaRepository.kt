@@ -7,6 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import org.galberia.japa.domain.JapaEngine
 import org.galberia.japa.domain.JapaState
@@ -22,6 +24,9 @@ class JapaRepository(
     private val settings: SettingsStore,
     private val today: () -> LocalDate = { LocalDate.now() },
 ) {
+    /** One count at a time: each reads the state, changes it and writes it back. */
+    private val lock = Mutex()
+
     private val _state = MutableStateFlow(JapaState())
     val state: StateFlow<JapaState> = _state.asStateFlow()
 
@@ -38,7 +43,7 @@ class JapaRepository(
     /**
      * One bead step. Returns true if it completed a round.
      */
-    suspend fun tap(): Boolean {
+    suspend fun tap(): Boolean = lock.withLock {
         ensureDay()
         val before = currentState()
         val after = JapaEngine.tap(before)
@@ -150,10 +155,10 @@ class JapaRepository(
 
     // ---- internals -----------------------------------------------------------
 
-    private suspend fun mutate(op: (JapaState) -> JapaState) {
+    private suspend fun mutate(op: (JapaState) -> JapaState) = lock.withLock {
         ensureDay()
-        // Reading, transforming and persisting are not atomic; concurrent calls can overwrite each
-        // other.
+        // Reading, transforming and persisting run under the lock, so quick taps never overwrite
+        // each other.
         val after = op(currentState())
         persist(after)
         _state.value = after
