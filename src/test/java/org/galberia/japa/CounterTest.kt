@@ -1,12 +1,9 @@
 package org.galberia.japa
 
 import android.os.Vibrator
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import org.galberia.japa.domain.JapaState
 import org.junit.Assert.assertEquals
@@ -28,27 +25,20 @@ class CounterTest {
     @Before
     fun setUp() = clearData()
 
-    private fun tapStrand() = rule.onNodeWithContentDescription("Bead strand, tap to count").performClick()
-
-    private fun setBead(text: String) {
-        rule.onNode(hasSetTextAction()).performTextReplacement(text)
-        rule.onNodeWithText("Set").performClick()
-    }
-
     @Test
     fun tapCountsBeadsAndTheLastBeadCompletesARound() {
         val vibrator = ApplicationProvider.getApplicationContext<JapaApplication>().getSystemService(Vibrator::class.java)
         launchApp().use {
             rule.waitForText("Rounds: 0 / 16")
-            tapStrand()
+            rule.tapStrand()
             rule.waitForText("Reps: 1")
             rule.onNodeWithText("Bead: 1").assertExists()
             assertEquals(JapaState(currentInRound = 1, repsToday = 1), repository.state.value)
             assertFalse(shadowOf(vibrator).isVibrating)
 
-            setBead("150") // clamped to the last bead
+            rule.setBead("150") // clamped to the last bead
             rule.waitForText("Bead: 107")
-            tapStrand()
+            rule.tapStrand()
             rule.waitForText("Rounds: 1 / 16")
             rule.onNodeWithText("Bead: 0").assertExists()
             assertEquals(JapaState(0, 1, 2, -1), repository.state.value)
@@ -62,17 +52,17 @@ class CounterTest {
     fun correctionsByHand() {
         launchApp().use {
             rule.waitForText("Rounds: 0 / 16")
-            setBead("107")
+            rule.setBead("107")
             rule.waitForText("Bead: 107")
-            tapStrand() // completes a round: bead 0, one rep
+            rule.tapStrand() // completes a round: bead 0, one rep
             rule.waitForText("Rounds: 1 / 16")
             rule.onNodeWithText("Undo").performClick() // takes the round completion back
             rule.waitForText("Bead: 107")
             assertEquals(JapaState(107, 0, 0, 1), repository.state.value)
 
-            tapStrand()
+            rule.tapStrand()
             rule.waitForText("Rounds: 1 / 16")
-            repeat(3) { tapStrand() }
+            repeat(3) { rule.tapStrand() }
             rule.waitForText("Reps: 4")
             rule.onNodeWithText("Reset round").performClick()
             rule.waitForText("Bead: 0")

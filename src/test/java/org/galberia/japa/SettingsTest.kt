@@ -4,13 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Vibrator
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -19,7 +16,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.galberia.japa.data.DayStat
-import org.galberia.japa.data.JapaDatabase
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +34,6 @@ class SettingsTest {
     val rule = createEmptyComposeRule()
 
     private val context get() = ApplicationProvider.getApplicationContext<JapaApplication>()
-    private val dao get() = JapaDatabase.get(context).dayStatDao()
 
     @Before
     fun setUp() = clearData()
@@ -55,10 +50,9 @@ class SettingsTest {
             rule.onNode(isToggleable()).performClick()
             rule.await { !runBlocking { repository.vibrationEnabled.first() } }
             rule.onNodeWithText("Counter").performClick()
-            rule.onNode(hasSetTextAction()).performTextReplacement("107")
-            rule.onNodeWithText("Set").performClick()
+            rule.setBead("107")
             rule.waitForText("Bead: 107")
-            rule.onNodeWithContentDescription("Bead strand, tap to count").performClick()
+            rule.tapStrand()
             rule.waitForText("Rounds: 1 / 17")
             assertFalse(shadowOf(context.getSystemService(Vibrator::class.java)).isVibrating)
         }

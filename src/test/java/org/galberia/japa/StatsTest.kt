@@ -3,12 +3,10 @@ package org.galberia.japa
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.galberia.japa.data.DayStat
-import org.galberia.japa.data.JapaDatabase
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +23,6 @@ class StatsTest {
         launchApp().use {
             rule.await { todayRow() != null } // the app's start made today's row
             val today = LocalDate.now()
-            val dao = JapaDatabase.get(ApplicationProvider.getApplicationContext()).dayStatDao()
             runBlocking(Dispatchers.IO) {
                 dao.upsert(DayStat(today.minusDays(1).toString(), 16, 1728, 16))
                 dao.upsert(DayStat(today.toString(), 16, 1800, 16))

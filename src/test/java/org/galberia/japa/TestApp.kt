@@ -1,14 +1,20 @@
 package org.galberia.japa
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.datastore.preferences.core.edit
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.galberia.japa.data.DayStat
+import org.galberia.japa.data.DayStatDao
 import org.galberia.japa.data.JapaDatabase
 import org.galberia.japa.data.JapaRepository
 import org.galberia.japa.data.dataStore
@@ -46,7 +52,18 @@ fun clearData() {
     }
 }
 
+/** The DAO of the app's own database. */
+val dao: DayStatDao
+    get() = JapaDatabase.get(ApplicationProvider.getApplicationContext()).dayStatDao()
+
 /** Today's row, read back from the database. */
-fun todayRow(): DayStat? = runBlocking(Dispatchers.IO) {
-    JapaDatabase.get(ApplicationProvider.getApplicationContext()).dayStatDao().getByDate(LocalDate.now().toString())
+fun todayRow(): DayStat? = runBlocking(Dispatchers.IO) { dao.getByDate(LocalDate.now().toString()) }
+
+/** One tap on the Counter tab's strand. */
+fun ComposeTestRule.tapStrand() = onNodeWithContentDescription("Bead strand, tap to count").performClick()
+
+/** Types [text] into the Counter tab's bead field and presses Set. */
+fun ComposeTestRule.setBead(text: String) {
+    onNode(hasSetTextAction()).performTextReplacement(text)
+    onNodeWithText("Set").performClick()
 }
