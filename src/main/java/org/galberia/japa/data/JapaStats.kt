@@ -13,8 +13,7 @@ object JapaStats {
     ): Boolean {
         // A missing day breaks the streak, same as an unmet goal.
         val s = map[date] ?: return false
-        val needed = goalOf(s)
-        return s.rounds >= needed
+        return s.rounds >= goalOf(s)
     }
 
     private fun streak(
@@ -46,10 +45,10 @@ object JapaStats {
         }
 
         // No row for today gives zero rounds and reps.
-        val today0 = map[today]
+        val todayStat = map[today]
         return JapaStatsResult(
-            todayRounds = today0?.rounds ?: 0,
-            todayReps = today0?.reps ?: 0,
+            todayRounds = todayStat?.rounds ?: 0,
+            todayReps = todayStat?.reps ?: 0,
             streakGoal = streak(map, today) { it.goal },
             // Standard mode uses a fixed threshold of 16 rounds per day.
             streakStandard = streak(map, today) { 16 },
