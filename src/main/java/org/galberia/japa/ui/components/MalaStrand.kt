@@ -121,11 +121,11 @@ fun MalaStrand(
             if (n == malaSize || n == -1) {
                 // The guru bead marks the end of the strand, keeping the
                 // image's aspect ratio.
-                val size2 = guruR * 2f
-                val h = size2 * krishnaBead.height / krishnaBead.width
+                val guruWidth = guruR * 2f
+                val h = guruWidth * krishnaBead.height / krishnaBead.width
                 drawImage(krishnaBead, IntOffset.Zero, guruSrc,
                     IntOffset((x - guruR).roundToInt(), (y - guruR).roundToInt()),
-                    IntSize(size2.roundToInt(), h.roundToInt()))
+                    IntSize(guruWidth.roundToInt(), h.roundToInt()))
             } else {
                 val r = if (isHead) headR else beadR   // head bead clearly bigger
                 val d = (r * 2).roundToInt()
