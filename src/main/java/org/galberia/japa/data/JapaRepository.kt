@@ -74,7 +74,7 @@ class JapaRepository(
     suspend fun setCurrentInRound(value: Int) {
         ensureDay()
         // Values outside 0..107 are clamped, e.g. 150 becomes 107 and -3 becomes 0.
-        settings.setCurrentInRound(value.coerceIn(0, 107))
+        settings.setCurrentInRound(value.coerceIn(0, JapaEngine.LAST_BEAD))
         _state.value = currentState()
     }
 

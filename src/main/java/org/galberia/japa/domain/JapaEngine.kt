@@ -4,7 +4,7 @@ package org.galberia.japa.domain
 object JapaEngine {
 
     /** The last bead of a 108-bead mala; the tap on it completes the round. */
-    private const val LAST_BEAD = 107
+    const val LAST_BEAD = 107
 
     /** One bead. The tap on the last bead completes the round and turns the mala at the guru bead. */
     fun tap(s: JapaState): JapaState =
