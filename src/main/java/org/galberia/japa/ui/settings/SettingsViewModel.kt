@@ -48,7 +48,7 @@ class SettingsViewModel(private val repo: JapaRepository) : ViewModel() {
             initializer {
                 // The cast fails with ClassCastException if the application class is not
                 // JapaApplication.
-                val app = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as JapaApplication)
+                val app = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as JapaApplication
                 SettingsViewModel(app.container.repository)
             }
         }

@@ -28,7 +28,7 @@ class StatsViewModel(repo: JapaRepository) : ViewModel() {
     companion object {
         val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
-                val app = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as JapaApplication)
+                val app = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as JapaApplication
                 StatsViewModel(app.container.repository)
             }
         }
