@@ -23,7 +23,7 @@ private val WoodColors = lightColorScheme(
 
 @Composable
 fun JapaCounterTheme(content: @Composable () -> Unit) {
-    // Typography comes from this package and is not shown here.
+    // Typography is defined in Type.kt.
     MaterialTheme(
         colorScheme = WoodColors,
         typography = Typography,
